@@ -214,6 +214,7 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 		for ( int i = listeners.length - 2; i >= 0; i -= 2 ) {
 			if ( listeners [ i ] == FieldListener.class ) {
 				FieldEvent event = new FieldEvent ( this, getActiveField ( ) );
+				event.setTraversalDirection ( lastTraversalDirection );
 				( (FieldListener) listeners [ i + 1 ] ).fieldEnter ( event );
 			}
 		}
