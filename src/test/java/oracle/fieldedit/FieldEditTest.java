@@ -171,6 +171,7 @@ public class FieldEditTest extends FieldEditTestBase {
 		tabTo(KeyEvent.VK_TAB, 0, 0);
 		tabTo(KeyEvent.VK_TAB, KeyEvent.SHIFT_DOWN_MASK, 2);
 		tabTo(KeyEvent.VK_TAB, KeyEvent.SHIFT_DOWN_MASK, 1);
+		tabTo(KeyEvent.VK_TAB, KeyEvent.SHIFT_DOWN_MASK, 0);
 		run(new Runnable() {
 			public void run() {
 				assertTrue(fieldEdit.setActiveField("c"));
@@ -178,7 +179,7 @@ public class FieldEditTest extends FieldEditTestBase {
 		});
 		waitForFocus(2);
 		assertEquals(Arrays.asList("exit a 1", "enter b 1", "exit b 1", "enter c 1", "exit c 1", "enter a 0",
-				"exit a 2", "enter c 0", "exit c 2", "enter b 2", "exit b 0", "enter c 1"), events);
+				"exit a 2", "enter c 0", "exit c 2", "enter b 2", "exit b 2", "enter a 2", "exit a 0", "enter c 0"), events);
 
 		key(KeyEvent.VK_TAB, KeyEvent.CTRL_DOWN_MASK);
 		waitFor(new Callable<Boolean>() {
