@@ -409,10 +409,8 @@ public class ComboBoxFieldPanel extends FieldPanel {
 	 * Update Uncommitted Text Field From Combo-box Text
 	 */
 	protected void updateUncommittedText() {
-		// Uses the selected item's toString, whereas commit uses getDisplayValue for picklist
-		// entries.
-		Object item = cboFieldData.getSelectedItem();
-		String text = item != null ? item.toString() : "";
+		// Uses the editor's text, so typed text that is not yet a selection is kept too.
+		String text = ((JTextComponent) cboFieldData.getEditor().getEditorComponent()).getText();
 		// dataField must already be set; the document listener can call this before setupPanel has
 		// run.
 		dataField.setUncommittedText(text);

@@ -793,14 +793,11 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 	}
 
 	/**
-	 * Uses the current model's field count as the number of panels to visit; getFieldPanelAt
-	 * returns null past the real child count.
+	 * Visits every panel that is shown, so a new model with fewer fields, or none, still has each
+	 * old panel torn down; getFieldPanelAt returns null for a child that is not a FieldPanel.
 	 */
 	protected void unregisterListeners () {
-		if ( fieldEditModel == null )
-			return;
-
-		int fieldCount = fieldEditModel.getFieldCount ();
+		int fieldCount = fieldEditPanel.getComponentCount ();
 
 		for ( int i = 0; i < fieldCount; i++ ) {
 			FieldPanel fieldPanel = getFieldPanelAt ( i );

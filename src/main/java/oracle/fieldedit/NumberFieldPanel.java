@@ -93,11 +93,13 @@ public class NumberFieldPanel extends TextFieldPanel {
         Number value = numberField.getValue();
 
         if (hasFocus) {
-            // toPlainString avoids exponent notation, so 1E+3 shows as "1000". The '.' is then
-            // swapped for the locale separator so that the input filter and commit's parser accept
-            // it; for example "1234.5" becomes "1234,5" in a comma locale.
-            if (value instanceof BigDecimal) {
-                stringValue = ((BigDecimal) value).toPlainString();
+            // toPlainString avoids exponent notation, so 1E+3 and a Double of 1.0E7 show as "1000"
+            // and "10000000". The '.' is then swapped for the locale separator so that the input
+            // filter and commit's parser accept it; for example "1234.5" becomes "1234,5" in a
+            // comma locale.
+            if (value instanceof BigDecimal
+                    || (value instanceof Double || value instanceof Float) && Double.isFinite(value.doubleValue())) {
+                stringValue = new BigDecimal(value.toString()).toPlainString();
                 stringValue = stringValue.replace('.', DecimalFormatSymbols.getInstance().getDecimalSeparator());
             } else
                 stringValue = value.toString();
@@ -158,12 +160,14 @@ public class NumberFieldPanel extends TextFieldPanel {
             try {
                 if (dataField instanceof IntegerField) {
                     // NumberFormat.parse reads the longest valid prefix, so "12abc" gives 12, and
-                    // intValue truncates, so "3.7" gives 3.
-                    value = NumberFormat.getInstance().parse(text).intValue();
+                    // longValue truncates, so "3.7" gives 3. A value outside the int range throws.
+                    value = Math.toIntExact(NumberFormat.getInstance().parse(text).longValue());
                 } else if (dataField instanceof FloatField) {
                     value = NumberFormat.getInstance().parse(text).floatValue();
                 } else if (dataField instanceof LongField) {
-                    value = NumberFormat.getInstance().parse(text).longValue();
+                    // A value outside the long range parses as a Double and throws here.
+                    value = new BigDecimal(NumberFormat.getInstance().parse(text).toString()).toBigInteger()
+                            .longValueExact();
                 } else if (dataField instanceof DoubleField) {
                     value = NumberFormat.getInstance().parse(text).doubleValue();
                 } else if (dataField instanceof BigIntegerField) {
@@ -195,7 +199,7 @@ public class NumberFieldPanel extends TextFieldPanel {
                 // A failed parse clears the value to null and reports false, but the setValue
                 // below still runs.
                 value = null;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | ArithmeticException e) {
                 value = null;
             }
         }

@@ -305,6 +305,7 @@ public class FieldEditTest extends FieldEditTestBase {
 		assertFalse(date.isValueEmpty());
 
 		assertEquals(new DefaultPicklistEntry("A", null), new DefaultPicklistEntry("A", null));
+		assertEquals(new DefaultPicklistEntry("A", "1").hashCode(), new DefaultPicklistEntry("A", "1").hashCode());
 		assertNotEquals(new DefaultPicklistEntry("A", "1"), new DefaultPicklistEntry("A", "2"));
 		assertNotEquals(new DefaultPicklistEntry("A", "1"), new DefaultPicklistEntry(null, "1"));
 		List<PicklistEntry> entries = new ArrayList<PicklistEntry>();

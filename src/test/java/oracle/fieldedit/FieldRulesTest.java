@@ -15,6 +15,7 @@ import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
@@ -79,6 +80,24 @@ public class FieldRulesTest extends FieldEditTestBase {
 		assertCommits(new BigDecimalField(), "0.1", new BigDecimal("0.1"), true);
 		assertCommits(new DoubleField(), "", null, true);
 		assertCommits(new IntegerField(), "-", null, false);
+		assertCommits(new IntegerField(), "3000000000", null, false);
+		assertCommits(new LongField(), "99999999999999999999", null, false);
+
+		DoubleField amount = new DoubleField();
+		amount.setValue(1.0E7);
+		assertEquals("10000000", editor(amount, true).getText());
+		assertTrue(panel.commit());
+		assertEquals(Double.valueOf(1.0E7), amount.getValue());
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			amount.setValue(1.5);
+			assertEquals("1,5", editor(amount, true).getText());
+			assertTrue(panel.commit());
+			assertEquals(Double.valueOf(1.5), amount.getValue());
+		} finally {
+			Locale.setDefault(locale);
+		}
 
 		BigDecimalField price = new BigDecimalField();
 		price.setValue(new BigDecimal("1234.5"));

@@ -5,6 +5,7 @@
 package oracle.fieldedit.field.picklist;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class DefaultPicklistEntry implements PicklistEntry, Serializable {
 
@@ -75,6 +76,14 @@ public class DefaultPicklistEntry implements PicklistEntry, Serializable {
 							.getCommitValue() == null));
 		}
 		return isEqual;
+	}
+
+	/**
+	 * Built from the same two strings as equals, so equal entries give equal hash codes.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(getDisplayValue(), getCommitValue());
 	}
 
 	/**
