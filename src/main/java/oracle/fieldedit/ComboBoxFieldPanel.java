@@ -410,7 +410,7 @@ public class ComboBoxFieldPanel extends FieldPanel {
 	 */
 	protected void updateUncommittedText() {
 		// Uses the editor's text, so typed text that is not yet a selection is kept too.
-		String text = ((JTextComponent) cboFieldData.getEditor().getEditorComponent()).getText();
+		String text = ((JTextComponent) getEditorComponent()).getText();
 		// dataField must already be set; the document listener can call this before setupPanel has
 		// run.
 		dataField.setUncommittedText(text);
