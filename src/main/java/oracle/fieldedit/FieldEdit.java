@@ -54,10 +54,11 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 
 	private static final String PROP_PFO = "permanentFocusOwner";
 	/**
-	 * Set to 1 for a forward field step and 2 for a backward one, and to other values when Ctrl
-	 * leaves the component. It is copied into exit events and reset to 0 by setActiveField.
+	 * Set to TRAVERSAL_FORWARD for a forward field step and TRAVERSAL_BACKWARD for a backward one,
+	 * and to a _COMPONENT value when Ctrl leaves the component. It is copied into exit events and
+	 * reset to TRAVERSAL_UNDETERMINED by setActiveField.
 	 */
-	private int lastTraversalDirection = 0;
+	private int lastTraversalDirection = FieldEvent.TRAVERSAL_UNDETERMINED;
 
 	/**
 	 * Errors from jbInit are printed and ignored, so the component is still built with the default
@@ -324,7 +325,7 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 						{
 							// Ctrl-Shift always leaves the component backwards, moving focus to
 							// whatever precedes FieldEdit itself.
-							lastTraversalDirection = 4;
+							lastTraversalDirection = FieldEvent.TRAVERSAL_BACKWARD_COMPONENT;
 							allowExitingComponent = true;
 
 							logger.finest("fireFieldKeyEvent: Ctrl-Shift focusPreviousComponent");
@@ -334,7 +335,7 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 							// Shift alone steps back one field. From field 0 it wraps only when
 							// there are at least two panels, and with a single panel nothing
 							// happens.
-							lastTraversalDirection = 2;
+							lastTraversalDirection = FieldEvent.TRAVERSAL_BACKWARD;
 
 							// Focus is changed manually here rather than by the
 							// default traversal mechanism.
@@ -368,7 +369,7 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 							// Ctrl alone leaves forwards. Traversal starts from the last field's
 							// editor, not from FieldEdit, so focus lands past all the fields
 							// instead of on one of them.
-							lastTraversalDirection = KeyboardFocusManager.DOWN_CYCLE_TRAVERSAL_KEYS;
+							lastTraversalDirection = FieldEvent.TRAVERSAL_FORWARD_COMPONENT;
 							allowExitingComponent = true;
 
 							int componentCount = fieldEditPanel.getComponentCount ();
@@ -391,7 +392,7 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 						else {
 							// Plain Tab or Enter steps forward. On the last field it wraps only
 							// when there are at least two panels.
-							lastTraversalDirection = 1;
+							lastTraversalDirection = FieldEvent.TRAVERSAL_FORWARD;
 
 							int componentCount = fieldEditPanel.getComponentCount ();
 
@@ -631,7 +632,7 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 
 			// Clears the direction that fireFieldExit just used, so it cannot carry over into the
 			// enter phase.
-			lastTraversalDirection = 0;
+			lastTraversalDirection = FieldEvent.TRAVERSAL_UNDETERMINED;
 
 			if ( index < fieldEditPanel.getComponentCount () ) {
 				FieldPanel fieldPanelTo = getFieldPanelAt ( index );
@@ -701,7 +702,7 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 						fireFieldEnter ();
 
 					// The direction stays nonzero only while the enter listeners run.
-					lastTraversalDirection = 0;
+					lastTraversalDirection = FieldEvent.TRAVERSAL_UNDETERMINED;
 
 					return true;
 				}
@@ -860,7 +861,7 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 	}
 
 	private void determineTraversalDirection ( FieldPanel fieldPanelFrom, FieldPanel fieldPanelTo ) {
-		lastTraversalDirection = 0;
+		lastTraversalDirection = FieldEvent.TRAVERSAL_UNDETERMINED;
 
 		if ( fieldPanelFrom != null && fieldPanelTo != null ) {
 			int fromIndex = getFieldPanelComponentIndex ( fieldPanelFrom );
@@ -868,10 +869,10 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 
 			if ( fromIndex > -1 && toIndex > -1 ) {
 				if ( (toIndex - fromIndex) == 1 ) {
-					lastTraversalDirection = 1;
+					lastTraversalDirection = FieldEvent.TRAVERSAL_FORWARD;
 				}
 				else if ( (toIndex - fromIndex) == -1 ) {
-					lastTraversalDirection = 2;
+					lastTraversalDirection = FieldEvent.TRAVERSAL_BACKWARD;
 				}
 			}
 		}
@@ -1031,13 +1032,13 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 	
 	
 	/**
-	 * Type 0 refreshes the panels from the first to the last index, with the last index capped at
-	 * count - 1. Type 1 or a null event rebuilds every panel. Any other type does nothing.
+	 * UPDATE refreshes the panels from the first to the last index, with the last index capped at
+	 * count - 1. STRUCTURE or a null event rebuilds every panel. Any other type does nothing.
 	 */
 	public void fieldEditChanged (FieldEditEvent fieldEditEvent) {
-		if ( fieldEditEvent != null && fieldEditEvent.getType() != 1 )
+		if ( fieldEditEvent != null && fieldEditEvent.getType() != FieldEditEvent.STRUCTURE )
 		{
-			if ( fieldEditEvent.getType() == 0 )
+			if ( fieldEditEvent.getType() == FieldEditEvent.UPDATE )
 			{
 				int firstIndex = fieldEditEvent.getFirstIndex();
 				// Assumes a model is set, since the event comes from that model.
