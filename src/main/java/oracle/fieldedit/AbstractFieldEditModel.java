@@ -45,9 +45,8 @@ public abstract class AbstractFieldEditModel implements FieldEditModel {
 	 */
 	public FieldEditListener[] getListeners() {
 		// EventListenerList builds an array of the runtime type FieldEditListener[] for this
-		// class, so the cast succeeds.
-		return (FieldEditListener[]) listenerList
-				.getListeners(FieldEditListener.class);
+		// class.
+		return listenerList.getListeners(FieldEditListener.class);
 	}
 
 	/**

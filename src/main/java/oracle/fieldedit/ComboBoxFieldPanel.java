@@ -317,7 +317,7 @@ public class ComboBoxFieldPanel extends FieldPanel {
 
 			// select the item matching the field value
 			cboFieldData.setSelectedItem(this
-					.findItemToSelect((PicklistEntry) ((PicklistField) dataField)
+					.findItemToSelect(((PicklistField) dataField)
 							.getValue()));
 		} finally {
 			initializing = false;

@@ -801,7 +801,6 @@ public class DateFieldPanel extends FieldPanel {
 			// A null input gives a null result, so callers need no null check of their own.
 			return null;
 		}
-		final Date commitDate;
 		// Take the current calendar time, and link this with the
 		// current date time
 		GregorianCalendar timeCalendar = new GregorianCalendar();
@@ -816,8 +815,6 @@ public class DateFieldPanel extends FieldPanel {
 		cal.set(Calendar.MONTH, timeCalendar.get(Calendar.MONTH));
 		cal.set(Calendar.YEAR, timeCalendar.get(Calendar.YEAR));
 		// For example, a chosen day at midnight becomes that same day at the current clock time.
-		commitDate = cal.getTime();
-		//
-		return commitDate;
+		return cal.getTime();
 	}
 }

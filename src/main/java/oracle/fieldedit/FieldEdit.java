@@ -1023,7 +1023,7 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 	 */
 	public void addNotify ( ) {
 		
-		DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener(PROP_PFO, (PropertyChangeListener)this );
+		DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener(PROP_PFO, this );
 		
 		layoutFields ();
 
@@ -1063,7 +1063,7 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 	 * display.
 	 */
 	public void removeNotify ( ) {
-		DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener(PROP_PFO, (PropertyChangeListener)this );
+		DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener(PROP_PFO, this );
 		
 		unregisterListeners();
 

@@ -109,26 +109,26 @@ public class NumberFieldPanel extends TextFieldPanel {
             // English locale.
             if (value instanceof Integer || value instanceof Long) {
                 if (numberField.getDisplayFormat() != null) {
-                    stringValue = (numberField.getDisplayFormat()).format(value);
+                    stringValue = numberField.getDisplayFormat().format(value);
                 } else {
                     // longValue keeps Integer and Long values exact.
-                    stringValue = (NumberFormat.getInstance()).format(value.longValue());
+                    stringValue = NumberFormat.getInstance().format(value.longValue());
                 }
             } else if (value instanceof BigInteger || value instanceof BigDecimal) {
                 if (numberField.getDisplayFormat() != null) {
-                    stringValue = (numberField.getDisplayFormat()).format(value);
+                    stringValue = numberField.getDisplayFormat().format(value);
                 } else {
                     // BigInteger and BigDecimal are passed as they are, so they are not narrowed
                     // to long or double before formatting.
-                    stringValue = (NumberFormat.getInstance()).format(value);
+                    stringValue = NumberFormat.getInstance().format(value);
                 }
             } else {
                 if (numberField.getDisplayFormat() != null) {
-                    stringValue = (numberField.getDisplayFormat()).format(value);
+                    stringValue = numberField.getDisplayFormat().format(value);
                 } else {
                     // Float, Double and any other Number go through doubleValue, and the default
                     // format may round the fraction digits.
-                    stringValue = (NumberFormat.getInstance()).format(value.doubleValue());
+                    stringValue = NumberFormat.getInstance().format(value.doubleValue());
                 }
             }
 

@@ -62,7 +62,7 @@ public class TextFieldPanel extends FieldPanel {
     protected DocumentListener createDocumentListener() {
         // All three callbacks do the same work, so insertions, removals and attribute changes all
         // refresh the uncommitted text.
-        DocumentListener docL = new DocumentListener() {
+        return new DocumentListener() {
 
             @Override
             public void insertUpdate(DocumentEvent e) {
@@ -79,7 +79,6 @@ public class TextFieldPanel extends FieldPanel {
                 updateUncommittedText();
             }
         };
-        return docL;
     }
 
     /**
@@ -132,7 +131,7 @@ public class TextFieldPanel extends FieldPanel {
             return;
 
         // A locked field is read-only whether or not it has focus.
-        txtFieldData.setEditable(dataField.getFieldLock() ? false : true);
+        txtFieldData.setEditable(!dataField.getFieldLock());
 
         // Any non-empty mask counts here, even one that is only whitespace.
         boolean hasInputMask = (dataField.getInputMask() != null && dataField.getInputMask().length() > 0);
