@@ -747,10 +747,10 @@ public class DateFieldPanel extends FieldPanel {
 
 		// An optional system property. When set, it is used as the format of the picker's "today"
 		// link.
-		String todayString = System.getProperty("FieldEdit.JXDatePicker.linkFormat");
+		String linkFormat = System.getProperty("FieldEdit.JXDatePicker.linkFormat");
 		//
-		if (todayString != null) {
-			datePicker.setLinkDay(new Date(), todayString);
+		if (linkFormat != null) {
+			datePicker.setLinkDay(new Date(), linkFormat);
 		}
 		// Limits the calendar to choosing a single day.
 		datePicker.getMonthView().setSelectionModel(

@@ -114,7 +114,7 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 	private JPanel panel1 = new JPanel ();
 
 	/**
-	 * Never changed in the code shown, so the grid is always one column.
+	 * Never changed, so the grid is always one column.
 	 */
 	private int maxColumns = 1;
 	/**
@@ -798,9 +798,9 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 	 * old panel torn down; getFieldPanelAt returns null for a child that is not a FieldPanel.
 	 */
 	protected void unregisterListeners () {
-		int fieldCount = fieldEditPanel.getComponentCount ();
+		int componentCount = fieldEditPanel.getComponentCount ();
 
-		for ( int i = 0; i < fieldCount; i++ ) {
+		for ( int i = 0; i < componentCount; i++ ) {
 			FieldPanel fieldPanel = getFieldPanelAt ( i );
 
 			if ( fieldPanel != null ) {
@@ -1042,9 +1042,9 @@ public class FieldEdit extends JComponent implements Serializable, FocusListener
 			{
 				int firstIndex = fieldEditEvent.getFirstIndex();
 				// Assumes a model is set, since the event comes from that model.
-				int rowCount = getModel().getFieldCount();
-				int lastIndex = ( fieldEditEvent.getLastIndex() < rowCount 
-									? fieldEditEvent.getLastIndex() : rowCount - 1 );
+				int fieldCount = getModel().getFieldCount();
+				int lastIndex = ( fieldEditEvent.getLastIndex() < fieldCount 
+									? fieldEditEvent.getLastIndex() : fieldCount - 1 );
 				
 				for ( int index = firstIndex; index <= lastIndex; index++ )
 				{

@@ -1,6 +1,6 @@
 /*
- * One test for each job that FieldEdit offers its callers, through a shown window as a caller uses
- * it.
+ * One test for each thing that FieldEdit does for its callers, through a shown window as a caller
+ * uses it.
  */
 package oracle.fieldedit;
 

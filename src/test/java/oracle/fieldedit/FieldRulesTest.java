@@ -1,5 +1,5 @@
 /*
- * The rules the jobs rest on: the panels' input filters, parsing and commits, built by FieldEdit
+ * The rules FieldEdit rests on: the panels' input filters, parsing and commits, built by FieldEdit
  * as it builds them for a model, and the exit veto and picklist matching in a shown window.
  */
 package oracle.fieldedit;
